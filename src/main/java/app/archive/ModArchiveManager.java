@@ -1,0 +1,490 @@
+package app.archive;
+
+import android.content.Context;
+
+import app.model.archive.ArchiveDetail;
+import app.model.settings.DownloadInfo;
+
+import com.me.game.game_mod.lib.app.LibApplication;
+
+import app.base.BaseManager;
+import app.storage.ArchiveUtils;
+import app.listener.DownloadCallback;
+import app.listener.ListenerAction;
+import app.listener.ListenerDispatcher;
+import app.listener.ModListener;
+import app.util.Logger;
+import app.util.StatsManager;
+import app.util.ThreadPool;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Singleton that tracks in-flight work per archive by archiveId and rebroadcasts each ModListener
+ * event to registered listeners, after updating archive.status and the in-progress lists.
+ */
+public class ModArchiveManager extends BaseManager<DownloadInfo, ModListener> implements ModListener {
+
+    private static final String TAG = "b";
+    private static volatile ModArchiveManager instance;
+
+    /**
+     * An id in any of these four lists marks an operation in progress, and requestArchive ignores
+     * further requests for that id until a callback removes it.
+     */
+    public List<String> downloadingNames = new ArrayList<>();
+    public List<String> unzippingNames = new ArrayList<>();
+    public List<String> deletingNames = new ArrayList<>();
+    public List<String> pendingNames = new ArrayList<>();
+
+    private File moduleDir;
+
+    /**
+     * Creates the game_module folder under the app's internal files dir, where getArchiveFile
+     * places every zip.
+     */
+    private ModArchiveManager() {
+        moduleDir = new File(LibApplication.instance.getFilesDir(), "game_module");
+        if (!moduleDir.exists()) {
+            moduleDir.mkdirs();
+        }
+    }
+
+    /**
+     * Double-checked locking on a volatile field, so only one instance is built and other threads
+     * see it fully constructed.
+     */
+    public static final ModArchiveManager getInstance() {
+        if (instance == null) {
+            synchronized (ModArchiveManager.class) {
+                if (instance == null) {
+                    instance = new ModArchiveManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Runs on the thread pool. It deletes or re-downloads when an update or a delete is requested,
+     * unzips a complete local file, and otherwise starts a download.
+     */
+    public void requestArchive(final Context context, final ArchiveDetail archive, final boolean deleteFile) {
+        Logger.logDebug(TAG, "checkAndClick", archive.archiveId);
+        ThreadPool.getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (this) {
+                    // ignore archives that already have an operation in progress
+                    if (downloadingNames.contains(archive.archiveId)) return;
+                    if (unzippingNames.contains(archive.archiveId)) return;
+                    if (deletingNames.contains(archive.archiveId)) return;
+                    if (pendingNames.contains(archive.archiveId)) return;
+
+                    // A plain delete goes into pendingNames, which removeItem clears; an update
+                    // goes into deletingNames, which the delete callbacks clear.
+                    if (archive.isUpdatable() || deleteFile) {
+                        if (deleteFile) {
+                            pendingNames.add(archive.archiveId);
+                        } else {
+                            deletingNames.add(archive.archiveId);
+                        }
+                        onArchiveFileDelStart(archive);
+                        ArchiveManager.getInstance().removeArchive(context, archive, deleteFile);
+                    } else {
+                        // A local file of exactly the expected size is treated as already
+                        // downloaded and goes straight to unzip without the network.
+                        if (archive.getLocalFile().length() == archive.fileSize) {
+                            ModArchiveManager.getInstance().handleArchiveDownloaded(context, archive);
+                        } else {
+                            // The id joins downloadingNames only once the callback's onStart
+                            // fires, not when the request is made.
+                            ArchiveManager.getInstance().verifyAndInstall(context, archive,
+                                    model.sortInfo.size(), downloadingNames.size(),
+                                    new DownloadCallback() {
+                                        @Override
+                                        public void onStart(ArchiveDetail archiveDetail) {
+                                            downloadingNames.add(archiveDetail.archiveId);
+                                        }
+                                    });
+                        }
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Order matters: live download, then live unzip, then a recorded unzip, and only then the
+     * local file size.
+     */
+    public void checkArchiveState(final ArchiveDetail archive) {
+        ThreadPool.getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                if (downloadingNames.contains(archive.archiveId)) {
+                    onArchiveDownProgress(archive);
+                } else if (unzippingNames.contains(archive.archiveId)) {
+                    onArchiveUnZipProgress(archive);
+                } else if (model.unzipList.contains(archive.archiveId)) {
+                    onArchiveUnZipSuccess(archive);
+                } else {
+                    // derive the state from the size of the local file
+                    File localFile = archive.getLocalFile();
+                    long length = localFile.length();
+                    // File.length() is 0 for a missing file, so a missing file also reports idle.
+                    // For fileSize 1000, a length of 400 reports paused and 1200 deletes the file
+                    // so it is fetched again.
+                    if (length == 0) {
+                        onArchiveDownIdle(archive);
+                    } else if (length < archive.fileSize) {
+                        onArchiveDownPause(archive);
+                    } else if (length > archive.fileSize) {
+                        localFile.delete();
+                        onArchiveDownIdle(archive);
+                    } else {
+                        onArchiveDownSuccess(archive);
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Deletes every cached archive's file, then empties all three model collections and persists.
+     * Any exception is printed and swallowed.
+     */
+    public void clearArchives(Context context) {
+        try {
+            ArchiveUtils.lock(context);
+            ArchiveManager.getInstance().deleteArchives(model.cacheInfo.values());
+            model.cacheInfo.clear();
+            model.sortInfo.clear();
+            model.unzipList.clear();
+            saveInfo();
+            ArchiveUtils.unlock(context);
+            LibApplication.instance.notifyModsChanged(true);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Returns archives in sortInfo order; ids with no cacheInfo entry are skipped, so the result
+     * may be shorter than sortInfo.
+     */
+    public List<ArchiveDetail> getArchiveItems() {
+        List<ArchiveDetail> listVos = new ArrayList<>();
+        for (String key : model.sortInfo) {
+            ArchiveDetail value = model.cacheInfo.get(key);
+            if (value == null) {
+                continue;
+            }
+            listVos.add(value);
+        }
+        return listVos;
+    }
+
+    /**
+     * For archiveId "42" this is game_module/42_mods.zip.
+     */
+    public File getArchiveFile(ArchiveDetail archive) {
+        return new File(moduleDir, String.format("%s_mods.zip", archive.archiveId));
+    }
+
+    /**
+     * isUpdate resets status to 0 and forgets the archive entirely. Otherwise status becomes 3 and
+     * the archive stays listed but is no longer marked unzipped. With remove true, the model and
+     * saved info are left untouched and only the event fires.
+     */
+    public void removeItem(ArchiveDetail archive, boolean remove, boolean isUpdate) {
+        Logger.logDebug(TAG, "removeGameModuleItemBean", archive.archiveId);
+        pendingNames.remove(archive.archiveId);
+        if (isUpdate) {
+            archive.status = 0;
+        } else {
+            archive.status = 3;
+        }
+
+        if (!remove) {
+            if (isUpdate) {
+                model.cacheInfo.remove(archive.archiveId);
+                model.sortInfo.remove(archive.archiveId);
+            }
+            model.unzipList.remove(archive.archiveId);
+
+            saveInfo();
+            LibApplication.instance.notifyModsChanged(true);
+        }
+
+        if (isUpdate) {
+            onArchiveUpdate(archive);
+        } else {
+            onArchiveFileDelSuccess(archive);
+        }
+    }
+
+    /**
+     * Holds the ArchiveUtils lock for the whole unzip. While the id sits in unzippingNames,
+     * checkArchiveState reports unzip progress; both unzip outcomes remove it again.
+     */
+    public void handleArchiveDownloaded(Context context, ArchiveDetail archive) {
+        Logger.logDebug(TAG, "showArchiveDownSuc", archive.archiveId);
+        ArchiveUtils.lock(context);
+        onArchiveDownSuccess(archive);
+        unzippingNames.add(archive.archiveId);
+        LibApplication.instance.getExternalFilesDir("");
+        boolean unzip = ArchiveManager.getInstance().unzipArchive(archive);
+        if (unzip) {
+            // Guards against duplicate ids in unzipList; saveInfo runs only when the list actually
+            // changed.
+            if (!model.unzipList.contains(archive.archiveId)) {
+                model.unzipList.add(archive.archiveId);
+                saveInfo();
+            }
+            ModArchiveManager.getInstance().onArchiveUnZipSuccess(archive);
+
+            StatsManager.getInstance().flush();
+
+            LibApplication.instance.notifyModsChanged(false);
+        } else {
+            ModArchiveManager.getInstance().onArchiveUnZipFail(archive);
+        }
+        ArchiveUtils.unlock(context);
+    }
+
+    /**
+     * Registers the archive without duplicating cacheInfo or sortInfo entries, saves
+     * unconditionally, then reports success.
+     */
+    public void handleNetArchiveDownloaded(ArchiveDetail archive) {
+        Logger.logDebug(TAG, "showArchiveDownSucNet", archive.archiveId);
+        if (!model.cacheInfo.containsKey(archive.archiveId)) {
+            model.cacheInfo.put(archive.archiveId, archive);
+        }
+        if (!model.sortInfo.contains(archive.archiveId)) {
+            model.sortInfo.add(archive.archiveId);
+        }
+        saveInfo();
+        onArchiveDownSuccess(archive);
+    }
+
+    /**
+     * Each event below sets a status only where its body shows one: 0 on idle, fail, pause and
+     * cancel; 1 on start, progress and wait; 3 on download success, delete success and unzip fail;
+     * 6 on unzip success and delete fail.
+     */
+    @Override
+    public void onArchiveFileDelStart(final ArchiveDetail archive) {
+        Logger.logDebug(TAG, "onArchiveFileDelStart", archive.archiveId);
+        ListenerDispatcher.dispatch(listeners, new ListenerAction<ModListener>() {
+            @Override
+            public void call(ModListener ha) {
+                ha.onArchiveFileDelStart(archive);
+            }
+        });
+    }
+
+    @Override
+    public void onArchiveDownProgress(final ArchiveDetail archive) {
+        Logger.logDebug(TAG, "onArchiveDownProgress", archive.archiveId);
+        archive.status = 1;
+        ListenerDispatcher.dispatch(listeners, new ListenerAction<ModListener>() {
+            @Override
+            public void call(ModListener ha) {
+                ha.onArchiveDownProgress(archive);
+            }
+        });
+    }
+
+    @Override
+    public void onArchiveDownIdle(final ArchiveDetail archive) {
+        Logger.logDebug(TAG, "onArchiveDownIde", archive.archiveId);
+        archive.status = 0;
+        ListenerDispatcher.dispatch(listeners, new ListenerAction<ModListener>() {
+            @Override
+            public void call(ModListener ha) {
+                ha.onArchiveDownIdle(archive);
+            }
+        });
+    }
+
+    @Override
+    public void onArchiveDownFail(final ArchiveDetail archive) {
+        Logger.logDebug(TAG, "onArchiveDownFail", archive.archiveId);
+        archive.status = 0;
+        // Removing the id lets a later requestArchive start this archive again.
+        downloadingNames.remove(archive.archiveId);
+        ListenerDispatcher.dispatch(listeners, new ListenerAction<ModListener>() {
+            @Override
+            public void call(ModListener ha) {
+                ha.onArchiveDownFail(archive);
+            }
+        });
+    }
+
+    @Override
+    public String getInfoFileName() {
+        return "game_module_mods.inf";
+    }
+
+    @Override
+    public void onArchiveFileDelFail(final ArchiveDetail archive) {
+        Logger.logDebug(TAG, "onArchiveFileDelFail", archive.archiveId);
+        // Clearing the id allows the delete to be requested again.
+        deletingNames.remove(archive.archiveId);
+        archive.status = 6;
+        ListenerDispatcher.dispatch(listeners, new ListenerAction<ModListener>() {
+            @Override
+            public void call(ModListener ha) {
+                ha.onArchiveFileDelFail(archive);
+            }
+        });
+    }
+
+    @Override
+    public void onArchiveDownStart(final ArchiveDetail archive) {
+        Logger.logDebug(TAG, "onArchiveDownStart", archive.archiveId);
+        archive.status = 1;
+        ListenerDispatcher.dispatch(listeners, new ListenerAction<ModListener>() {
+            @Override
+            public void call(ModListener ha) {
+                ha.onArchiveDownStart(archive);
+            }
+        });
+    }
+
+    @Override
+    public void onArchiveDownPause(final ArchiveDetail archive) {
+        Logger.logDebug(TAG, "onArchiveDownPause", archive.archiveId);
+        archive.status = 0;
+        downloadingNames.remove(archive.archiveId);
+        ListenerDispatcher.dispatch(listeners, new ListenerAction<ModListener>() {
+            @Override
+            public void call(ModListener ha) {
+                ha.onArchiveDownPause(archive);
+            }
+        });
+    }
+
+    @Override
+    public void onArchiveUnZipProgress(final ArchiveDetail archive) {
+        Logger.logDebug(TAG, "onArchiveUnZipProgress", archive.archiveId);
+        ListenerDispatcher.dispatch(listeners, new ListenerAction<ModListener>() {
+            @Override
+            public void call(ModListener ha) {
+                ha.onArchiveUnZipProgress(archive);
+            }
+        });
+    }
+
+    @Override
+    public void onArchiveDownWait(final ArchiveDetail archive) {
+        Logger.logDebug(TAG, "onArchiveDownWait", archive.archiveId);
+        archive.status = 1;
+        ListenerDispatcher.dispatch(listeners, new ListenerAction<ModListener>() {
+            @Override
+            public void call(ModListener ha) {
+                ha.onArchiveDownWait(archive);
+            }
+        });
+    }
+
+    @Override
+    public void onArchiveUnZipSuccess(final ArchiveDetail archive) {
+        Logger.logDebug(TAG, "onArchiveUnZipSuc", archive.archiveId);
+        archive.status = 6;
+        unzippingNames.remove(archive.archiveId);
+        ListenerDispatcher.dispatch(listeners, new ListenerAction<ModListener>() {
+            @Override
+            public void call(ModListener ha) {
+                ha.onArchiveUnZipSuccess(archive);
+            }
+        });
+    }
+
+    @Override
+    public void onArchiveDownSuccess(final ArchiveDetail archive) {
+        Logger.logDebug(TAG, "onArchiveDownSuccess", archive.archiveId);
+        archive.status = 3;
+        downloadingNames.remove(archive.archiveId);
+
+        // The first success registers the archive and appends it to sortInfo, so new archives are
+        // listed last.
+        if (!model.cacheInfo.containsKey(archive.archiveId)) {
+            model.cacheInfo.put(archive.archiveId, archive);
+            model.sortInfo.add(archive.archiveId);
+            saveInfo();
+        }
+
+        ListenerDispatcher.dispatch(listeners, new ListenerAction<ModListener>() {
+            @Override
+            public void call(ModListener ha) {
+                ha.onArchiveDownSuccess(archive);
+            }
+        });
+    }
+
+    @Override
+    public void onArchiveFileDelProgress(final ArchiveDetail archive) {
+        Logger.logDebug(TAG, "onArchiveFileDelProgress", archive.archiveId);
+        ListenerDispatcher.dispatch(listeners, new ListenerAction<ModListener>() {
+            @Override
+            public void call(ModListener ha) {
+                ha.onArchiveFileDelProgress(archive);
+            }
+        });
+    }
+
+    @Override
+    public void onArchiveUpdate(final ArchiveDetail archive) {
+        ListenerDispatcher.dispatch(listeners, new ListenerAction<ModListener>() {
+            @Override
+            public void call(ModListener ha) {
+                ha.onArchiveUpdate(archive);
+            }
+        });
+    }
+
+    @Override
+    public void onArchiveFileDelSuccess(final ArchiveDetail archive) {
+        Logger.logDebug(TAG, "onArchiveFileDelSuc", archive.archiveId);
+        deletingNames.remove(archive.archiveId);
+        archive.status = 3;
+        ListenerDispatcher.dispatch(listeners, new ListenerAction<ModListener>() {
+            @Override
+            public void call(ModListener ha) {
+                ha.onArchiveFileDelSuccess(archive);
+            }
+        });
+    }
+
+    @Override
+    public void onArchiveUnZipFail(final ArchiveDetail archive) {
+        Logger.logDebug(TAG, "onArchiveUnZipFail", archive.archiveId);
+        archive.status = 3;
+        unzippingNames.remove(archive.archiveId);
+        ListenerDispatcher.dispatch(listeners, new ListenerAction<ModListener>() {
+            @Override
+            public void call(ModListener ha) {
+                ha.onArchiveUnZipFail(archive);
+            }
+        });
+    }
+
+    @Override
+    public void onArchiveDownCancel(final ArchiveDetail archive) {
+        Logger.logDebug(TAG, "onArchiveDownCancel", archive.archiveId);
+        archive.status = 0;
+        downloadingNames.remove(archive.archiveId);
+        ListenerDispatcher.dispatch(listeners, new ListenerAction<ModListener>() {
+            @Override
+            public void call(ModListener ha) {
+                ha.onArchiveDownCancel(archive);
+            }
+        });
+    }
+
+}
