@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.me.game.game_mod.lib.app.LibApplication;
 
-import app.dialog.ArchiveUtils;
+import app.storage.ArchiveUtils;
 import app.dialog.CustomDialog;
 import app.download.task.DownloadTask;
 import app.download.task.DownloadTaskManager;
@@ -84,7 +84,7 @@ public class ArchiveManager {
      * unchanged.
      */
     private String expandPath(String packageName, String input) {
-        String name = input.replace(String.format("/%s/", packageName), ((ModConfig) ConfigManager.getInstance().getConfig()).localName);
+        String name = input.replace(String.format("/%s/", packageName), ((ModConfig) ConfigManager.getInstance().getModel()).localName);
         if (name.startsWith("/sdcard/")) {
             name = name.replace("/sdcard/", externalRoot);
         } else if (name.startsWith("sdcard/")) {
@@ -94,7 +94,7 @@ public class ArchiveManager {
         } else if (name.startsWith("/Android/")) {
             name = name.replace("/Android/", externalRoot + "Android/");
         }
-        Logger.d("name", name);
+        Logger.logDebug("name", name);
         return name;
     }
 
@@ -106,7 +106,7 @@ public class ArchiveManager {
     private boolean isUnderArchiveRoot(File file) {
         try {
             String path = file.getCanonicalPath();
-            String[] roots = {externalRoot, ((ModConfig) ConfigManager.getInstance().getConfig()).localName};
+            String[] roots = {externalRoot, ((ModConfig) ConfigManager.getInstance().getModel()).localName};
             for (String root : roots) {
                 if (root == null) {
                     continue;
@@ -199,7 +199,7 @@ public class ArchiveManager {
                 // A negative limit disables the check. Otherwise the request is refused when the
                 // remaining quota is used up by running tasks. For example, max 5, done 3 and
                 // doing 2 gives 2 <= 2, so it is refused.
-                int max = ((ModConfig) ConfigManager.getInstance().getConfig()).canDownloadCount;
+                int max = ((ModConfig) ConfigManager.getInstance().getModel()).canDownloadCount;
                 if (max >= 0 && (max - doneCount) <= doingCount && !LibApplication.instance.isUnlimited()) {
                     new CustomDialog(context).setBackgroundColor(0xff222236).setTitle(ThemeProvider.getInstance().getTheme().title).setMessage(ThemeProvider.getInstance().getTheme().message).setPositiveText(ThemeProvider.getInstance().getTheme().confirmText).setOnPositiveListener(new DialogButtonListener<CustomDialog>() {
                         @Override
@@ -209,7 +209,7 @@ public class ArchiveManager {
                     }).show();
                 } else {
                     // The listener is told before the task is submitted.
-                    if (((ModConfig) ConfigManager.getInstance().getConfig()).supportLowVersion || LibApplication.instance.isVersionSupported(archiveDetail.versionCode)) {
+                    if (((ModConfig) ConfigManager.getInstance().getModel()).supportLowVersion || LibApplication.instance.isVersionSupported(archiveDetail.versionCode)) {
                         listener.onArchiveReady(archiveDetail);
                         DownloadTaskManager.getInstance().submit(new DownloadTask().setArchive(archiveDetail));
                     } else {
@@ -233,14 +233,14 @@ public class ArchiveManager {
      */
     public boolean runZipArchive(ArchiveDetail archiveDetail, ArchiveCallback archiveCallback) {
 
-        Logger.d(TAG, "runZipArchive-id = ", archiveDetail.archiveId);
+        Logger.logDebug(TAG, "runZipArchive-id = ", archiveDetail.archiveId);
         boolean isOk = true;
         ByteArrayOutputStream datain = null;
         ZipInputStream zis = null;
         FileInputStream xis = null;
         try {
             archiveCallback.onStart();
-            Logger.d(TAG, "runZipArchive-saveFile", archiveDetail.getLocalFile());
+            Logger.logDebug(TAG, "runZipArchive-saveFile", archiveDetail.getLocalFile());
             xis = new FileInputStream(archiveDetail.getLocalFile());
             datain = new ByteArrayOutputStream();
             // This buffer serves the copy here and is then handed to every onEntry call. Callbacks
@@ -263,7 +263,7 @@ public class ArchiveManager {
                     data[i] = (byte) (data[i] ^ NORMAL_KEY_BYTES[i % NORMAL_KEY_LENGTH]);
                 }
             }
-            Logger.d(TAG, "runZipArchive-data[0]", data[0]);
+            Logger.logDebug(TAG, "runZipArchive-data[0]", data[0]);
             ByteArrayInputStream dataIS = new ByteArrayInputStream(data);
             // If the decoded data still lacks the signature at offset 0, its first four bytes are
             // skipped before parsing.
@@ -276,7 +276,7 @@ public class ArchiveManager {
             String name;
             while ((ze = zis.getNextEntry()) != null) {
                 name = ze.getName();
-                Logger.d(TAG, "runZipArchive-name", name);
+                Logger.logDebug(TAG, "runZipArchive-name", name);
                 if (ze.isDirectory()) {
                     continue;
                 }
@@ -324,7 +324,7 @@ public class ArchiveManager {
                 Context context;
 
                 final File saveFile = new File(expandPath(archive.packageName, name));
-                Logger.d(TAG, "unzipArchive-unZipEntryItem", saveFile.getAbsolutePath(), externalRoot, name);
+                Logger.logDebug(TAG, "unzipArchive-unZipEntryItem", saveFile.getAbsolutePath(), externalRoot, name);
                 // The root check happens before mkdirs, so entries outside the roots create no
                 // directories.
                 if (!isUnderArchiveRoot(saveFile)) {

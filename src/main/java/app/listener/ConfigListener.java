@@ -1,0 +1,8 @@
+package app.listener;
+
+import app.model.archive.ModConfig;
+
+public interface ConfigListener {
+
+    void onConfigLoaded(ModConfig config);
+}

@@ -1,0 +1,6 @@
+package app.listener;
+
+public interface ListenerAction<T> {
+
+    void call(T listener);
+}
