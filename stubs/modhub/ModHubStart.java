@@ -84,7 +84,9 @@ public class ModHubStart {
                 }));
         List<ArchiveDetail> archives = new ArrayList<>();
         File[] files = new File(folder, "game/archive/download").listFiles();
-        for (File file : files == null ? new File[0] : files) {
+        files = files == null ? new File[0] : files;
+        Arrays.sort(files);
+        for (File file : files) {
             ArchiveDetail archive = new ArchiveDetail();
             archive.archiveId = file.getName();
             archive.archiveName = file.getName();
