@@ -80,8 +80,10 @@ public class ArchiveJobsTest extends ModHubTestBase {
         ArchiveDetail archive = archive("2002", zip(MOD, "mod"), false);
         manager.requestArchive(LibApplication.instance, archive, false);
         Dialog quota = awaitDialog(null);
-        assertEquals(Arrays.asList(theme.title, theme.message, theme.confirmText), texts(quota.getWindow().getDecorView()));
-        find(quota.getWindow().getDecorView()).performClick();
+        assertEquals(Arrays.asList(theme.title, theme.message, theme.confirmText), texts(quota));
+        List<TextView> views = views(quota.getWindow().getDecorView());
+        assertTrue(views.get(2) instanceof Button);
+        views.get(2).performClick();
         assertFalse(quota.isShowing());
         assertEquals(config.getAppDownloadUrl(), shadowOf(LibApplication.instance).getNextStartedActivity().getDataString());
         assertFalse(archive.getLocalFile().exists());
@@ -91,7 +93,7 @@ public class ArchiveJobsTest extends ModHubTestBase {
         manager.requestArchive(LibApplication.instance, archive, false);
         Dialog unsupported = awaitDialog(quota);
         assertEquals(Arrays.asList(theme.unsupportedTitle, theme.unsupportedMessage, theme.confirmText),
-                texts(unsupported.getWindow().getDecorView()));
+                texts(unsupported));
 
         config.canDownloadCount = 0;
         config.supportLowVersion = true;
@@ -190,30 +192,26 @@ public class ArchiveJobsTest extends ModHubTestBase {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
+    /**
+     * The dialog's texts in order, its button last.
+     */
+    private static List<TextView> views(View view) {
+        List<TextView> views = new ArrayList<>();
         if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
+            views.add((TextView) view);
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+                views.addAll(views(((ViewGroup) view).getChildAt(i)));
             }
         }
-        return texts;
+        return views;
     }
 
-    private static Button find(View view) {
-        if (view instanceof Button) {
-            return (Button) view;
+    private static List<String> texts(Dialog dialog) {
+        List<String> texts = new ArrayList<>();
+        for (TextView view : views(dialog.getWindow().getDecorView())) {
+            texts.add(view.getText().toString());
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button button = find(((ViewGroup) view).getChildAt(i));
-                if (button != null) {
-                    return button;
-                }
-            }
-        }
-        return null;
+        return texts;
     }
 }

@@ -83,7 +83,7 @@ public class LibApplication extends Application {
             @Override
             public void run() {
                 UiStrings theme = ThemeProvider.getInstance().getTheme();
-                Toast.makeText(instance, deleted ? theme.rebootDelContent : theme.rebootContent, Toast.LENGTH_LONG).show();
+                Toast.makeText(LibApplication.this, deleted ? theme.rebootDelContent : theme.rebootContent, Toast.LENGTH_LONG).show();
             }
         });
     }
