@@ -32,7 +32,7 @@ public abstract class BaseManager<M extends BaseModel, L> {
         try {
             model = JSON.parseObject(IoUtils.readToString(new FileInputStream(getInfoFile())), modelClass);
         } catch (Exception e) {
-            model = null;
+            // no saved info yet, or none that reads: start from a new model
         }
         if (model == null) {
             try {
