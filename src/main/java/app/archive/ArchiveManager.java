@@ -31,6 +31,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.URLConnection;
 import java.util.Collection;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -185,6 +186,8 @@ public class ArchiveManager {
                 archive.getLocalFile().delete();
             }
             ModArchiveManager.getInstance().removeItem(archive, false, isDeleteFile);
+        } else {
+            ModArchiveManager.getInstance().onArchiveFileDelFail(archive);
         }
         ArchiveUtils.unlock(context);
     }
@@ -364,7 +367,7 @@ public class ArchiveManager {
                         values.put(MediaStore.Images.Media.DATE_MODIFIED, modifiedDate);
                         long fileSize = saveFile.length();
                         values.put(MediaStore.Images.Media.SIZE, fileSize);
-                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+                        values.put(MediaStore.Images.Media.MIME_TYPE, URLConnection.guessContentTypeFromName(saveFile.getName()));
                         resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     } catch (Exception e) {
                         // registering the picture in the gallery is best-effort

@@ -76,15 +76,15 @@ public class ModArchiveManager extends BaseManager<DownloadInfo, ModListener> im
         ThreadPool.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                synchronized (this) {
+                synchronized (ModArchiveManager.class) {
                     // ignore archives that already have an operation in progress
                     if (downloadingNames.contains(archive.archiveId)) return;
                     if (unzippingNames.contains(archive.archiveId)) return;
                     if (deletingNames.contains(archive.archiveId)) return;
                     if (pendingNames.contains(archive.archiveId)) return;
 
-                    // A plain delete goes into pendingNames, which removeItem clears; an update
-                    // goes into deletingNames, which the delete callbacks clear.
+                    // A plain delete goes into pendingNames, which removeItem or a failed delete
+                    // clears; an update goes into deletingNames, which the delete callbacks clear.
                     if (archive.isUpdatable() || deleteFile) {
                         if (deleteFile) {
                             pendingNames.add(archive.archiveId);
@@ -164,10 +164,11 @@ public class ModArchiveManager extends BaseManager<DownloadInfo, ModListener> im
             model.sortInfo.clear();
             model.unzipList.clear();
             saveInfo();
-            ArchiveUtils.unlock(context);
             LibApplication.instance.notifyModsChanged(true);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            ArchiveUtils.unlock(context);
         }
     }
 
@@ -335,6 +336,7 @@ public class ModArchiveManager extends BaseManager<DownloadInfo, ModListener> im
         Logger.logDebug(TAG, "onArchiveFileDelFail", archive.archiveId);
         // Clearing the id allows the delete to be requested again.
         deletingNames.remove(archive.archiveId);
+        pendingNames.remove(archive.archiveId);
         archive.status = 6;
         ListenerDispatcher.dispatch(listeners, new ListenerAction<ModListener>() {
             @Override

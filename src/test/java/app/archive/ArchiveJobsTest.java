@@ -72,6 +72,20 @@ public class ArchiveJobsTest extends ModHubTestBase {
     }
 
     @Test
+    public void aFailedRemovalCanBeAskedAgain() throws Exception {
+        ModArchiveManager manager = recordEvents();
+        ArchiveDetail paused = new ArchiveDetail();
+        paused.archiveId = "405";
+        paused.fileSize = 4;
+        Files.write(paused.getLocalFile().toPath(), new byte[2]);
+        for (int i = 0; i < 2; i++) {
+            manager.requestArchive(LibApplication.instance, paused, true);
+            await("onArchiveFileDelFail 405");
+        }
+        assertTrue(manager.pendingNames.isEmpty());
+    }
+
+    @Test
     public void quotaAndVersionChecksShowTheirDialogs() throws Exception {
         ModArchiveManager manager = recordEvents();
         ModConfig config = ConfigManager.getInstance().getModel();
