@@ -102,6 +102,11 @@ public class ModHubStart {
             manager.requestArchive(app, archives.get(0), true);
             await(archives.size() + 1);
             report(manager);
+            System.out.println("installing " + archives.get(0).archiveId + " again, then clearing all");
+            manager.requestArchive(app, archives.get(0), false);
+            await(archives.size() + 2);
+            manager.clearArchives(app);
+            report(manager);
         }
     }
 
@@ -118,6 +123,7 @@ public class ModHubStart {
     }
 
     private static void report(ModArchiveManager manager) {
+        shadowOf(Looper.getMainLooper()).idle();
         File root = Environment.getExternalStorageDirectory();
         System.out.println("files under external storage " + root + ":");
         print(root, root.getAbsolutePath().length() + 1);
