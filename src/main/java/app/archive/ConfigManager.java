@@ -76,8 +76,8 @@ public class ConfigManager extends BaseManager<ModConfig, ConfigListener> implem
         saveInfo();
         ListenerDispatcher.dispatch(listeners, new ListenerAction<ConfigListener>() {
             @Override
-            public void call(ConfigListener ha) {
-                ha.onConfigLoaded(config);
+            public void call(ConfigListener listener) {
+                listener.onConfigLoaded(config);
             }
         });
     }

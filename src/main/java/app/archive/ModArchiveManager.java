@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class ModArchiveManager extends BaseManager<DownloadInfo, ModListener> implements ModListener {
 
-    private static final String TAG = "b";
+    private static final String TAG = ModArchiveManager.class.getSimpleName();
     private static volatile ModArchiveManager instance;
 
     /**
@@ -72,7 +72,7 @@ public class ModArchiveManager extends BaseManager<DownloadInfo, ModListener> im
      * unzips a complete local file, and otherwise starts a download.
      */
     public void requestArchive(final Context context, final ArchiveDetail archive, final boolean deleteFile) {
-        Logger.logDebug(TAG, "checkAndClick", archive.archiveId);
+        Logger.logDebug(TAG, "requestArchive", archive.archiveId);
         ThreadPool.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
@@ -97,7 +97,7 @@ public class ModArchiveManager extends BaseManager<DownloadInfo, ModListener> im
                         // A local file of exactly the expected size is treated as already
                         // downloaded and goes straight to unzip without the network.
                         if (archive.getLocalFile().length() == archive.fileSize) {
-                            ModArchiveManager.getInstance().handleArchiveDownloaded(context, archive);
+                            handleArchiveDownloaded(context, archive);
                         } else {
                             // The id joins downloadingNames only once the callback's onStart
                             // fires, not when the request is made.
@@ -177,15 +177,15 @@ public class ModArchiveManager extends BaseManager<DownloadInfo, ModListener> im
      * may be shorter than sortInfo.
      */
     public List<ArchiveDetail> getArchiveItems() {
-        List<ArchiveDetail> listVos = new ArrayList<>();
+        List<ArchiveDetail> items = new ArrayList<>();
         for (String key : model.sortInfo) {
             ArchiveDetail value = model.cacheInfo.get(key);
             if (value == null) {
                 continue;
             }
-            listVos.add(value);
+            items.add(value);
         }
-        return listVos;
+        return items;
     }
 
     /**
@@ -196,20 +196,20 @@ public class ModArchiveManager extends BaseManager<DownloadInfo, ModListener> im
     }
 
     /**
-     * isUpdate resets status to 0 and forgets the archive entirely. Otherwise status becomes 3 and
-     * the archive stays listed but is no longer marked unzipped. With remove true, the model and
-     * saved info are left untouched and only the event fires.
+     * isUpdate resets status to idle and forgets the archive entirely. Otherwise status becomes
+     * installed and the archive stays listed but is no longer marked unzipped. While clearing, the
+     * model and saved info are left to clearArchives and only the event fires.
      */
-    public void removeItem(ArchiveDetail archive, boolean remove, boolean isUpdate) {
-        Logger.logDebug(TAG, "removeGameModuleItemBean", archive.archiveId);
+    public void removeItem(ArchiveDetail archive, boolean isClearing, boolean isUpdate) {
+        Logger.logDebug(TAG, "removeItem", archive.archiveId);
         pendingNames.remove(archive.archiveId);
         if (isUpdate) {
-            archive.status = 0;
+            archive.status = ArchiveDetail.STATUS_IDLE;
         } else {
-            archive.status = 3;
+            archive.status = ArchiveDetail.STATUS_INSTALLED;
         }
 
-        if (!remove) {
+        if (!isClearing) {
             if (isUpdate) {
                 model.cacheInfo.remove(archive.archiveId);
                 model.sortInfo.remove(archive.archiveId);
@@ -232,26 +232,25 @@ public class ModArchiveManager extends BaseManager<DownloadInfo, ModListener> im
      * checkArchiveState reports unzip progress; both unzip outcomes remove it again.
      */
     public void handleArchiveDownloaded(Context context, ArchiveDetail archive) {
-        Logger.logDebug(TAG, "showArchiveDownSuc", archive.archiveId);
+        Logger.logDebug(TAG, "handleArchiveDownloaded", archive.archiveId);
         ArchiveUtils.lock(context);
         onArchiveDownSuccess(archive);
         unzippingNames.add(archive.archiveId);
         LibApplication.instance.getExternalFilesDir("");
-        boolean unzip = ArchiveManager.getInstance().unzipArchive(archive);
-        if (unzip) {
+        if (ArchiveManager.getInstance().unzipArchive(archive)) {
             // Guards against duplicate ids in unzipList; saveInfo runs only when the list actually
             // changed.
             if (!model.unzipList.contains(archive.archiveId)) {
                 model.unzipList.add(archive.archiveId);
                 saveInfo();
             }
-            ModArchiveManager.getInstance().onArchiveUnZipSuccess(archive);
+            onArchiveUnZipSuccess(archive);
 
             StatsManager.getInstance().flush();
 
             LibApplication.instance.notifyModsChanged(false);
         } else {
-            ModArchiveManager.getInstance().onArchiveUnZipFail(archive);
+            onArchiveUnZipFail(archive);
         }
         ArchiveUtils.unlock(context);
     }
@@ -261,7 +260,7 @@ public class ModArchiveManager extends BaseManager<DownloadInfo, ModListener> im
      * unconditionally, then reports success.
      */
     public void handleNetArchiveDownloaded(ArchiveDetail archive) {
-        Logger.logDebug(TAG, "showArchiveDownSucNet", archive.archiveId);
+        Logger.logDebug(TAG, "handleNetArchiveDownloaded", archive.archiveId);
         if (!model.cacheInfo.containsKey(archive.archiveId)) {
             model.cacheInfo.put(archive.archiveId, archive);
         }
@@ -273,17 +272,17 @@ public class ModArchiveManager extends BaseManager<DownloadInfo, ModListener> im
     }
 
     /**
-     * Each event below sets a status only where its body shows one: 0 on idle, fail, pause and
-     * cancel; 1 on start, progress and wait; 3 on download success, delete success and unzip fail;
-     * 6 on unzip success and delete fail.
+     * Each event below sets a status only where its body shows one: STATUS_IDLE on idle, fail,
+     * pause and cancel; STATUS_DOWNLOADING on start, progress and wait; STATUS_INSTALLED on download
+     * success, delete success and unzip fail; STATUS_UPDATABLE on unzip success and delete fail.
      */
     @Override
     public void onArchiveFileDelStart(final ArchiveDetail archive) {
         Logger.logDebug(TAG, "onArchiveFileDelStart", archive.archiveId);
         ListenerDispatcher.dispatch(listeners, new ListenerAction<ModListener>() {
             @Override
-            public void call(ModListener ha) {
-                ha.onArchiveFileDelStart(archive);
+            public void call(ModListener listener) {
+                listener.onArchiveFileDelStart(archive);
             }
         });
     }
@@ -291,23 +290,23 @@ public class ModArchiveManager extends BaseManager<DownloadInfo, ModListener> im
     @Override
     public void onArchiveDownProgress(final ArchiveDetail archive) {
         Logger.logDebug(TAG, "onArchiveDownProgress", archive.archiveId);
-        archive.status = 1;
+        archive.status = ArchiveDetail.STATUS_DOWNLOADING;
         ListenerDispatcher.dispatch(listeners, new ListenerAction<ModListener>() {
             @Override
-            public void call(ModListener ha) {
-                ha.onArchiveDownProgress(archive);
+            public void call(ModListener listener) {
+                listener.onArchiveDownProgress(archive);
             }
         });
     }
 
     @Override
     public void onArchiveDownIdle(final ArchiveDetail archive) {
-        Logger.logDebug(TAG, "onArchiveDownIde", archive.archiveId);
-        archive.status = 0;
+        Logger.logDebug(TAG, "onArchiveDownIdle", archive.archiveId);
+        archive.status = ArchiveDetail.STATUS_IDLE;
         ListenerDispatcher.dispatch(listeners, new ListenerAction<ModListener>() {
             @Override
-            public void call(ModListener ha) {
-                ha.onArchiveDownIdle(archive);
+            public void call(ModListener listener) {
+                listener.onArchiveDownIdle(archive);
             }
         });
     }
@@ -315,13 +314,13 @@ public class ModArchiveManager extends BaseManager<DownloadInfo, ModListener> im
     @Override
     public void onArchiveDownFail(final ArchiveDetail archive) {
         Logger.logDebug(TAG, "onArchiveDownFail", archive.archiveId);
-        archive.status = 0;
+        archive.status = ArchiveDetail.STATUS_IDLE;
         // Removing the id lets a later requestArchive start this archive again.
         downloadingNames.remove(archive.archiveId);
         ListenerDispatcher.dispatch(listeners, new ListenerAction<ModListener>() {
             @Override
-            public void call(ModListener ha) {
-                ha.onArchiveDownFail(archive);
+            public void call(ModListener listener) {
+                listener.onArchiveDownFail(archive);
             }
         });
     }
@@ -337,11 +336,11 @@ public class ModArchiveManager extends BaseManager<DownloadInfo, ModListener> im
         // Clearing the id allows the delete to be requested again.
         deletingNames.remove(archive.archiveId);
         pendingNames.remove(archive.archiveId);
-        archive.status = 6;
+        archive.status = ArchiveDetail.STATUS_UPDATABLE;
         ListenerDispatcher.dispatch(listeners, new ListenerAction<ModListener>() {
             @Override
-            public void call(ModListener ha) {
-                ha.onArchiveFileDelFail(archive);
+            public void call(ModListener listener) {
+                listener.onArchiveFileDelFail(archive);
             }
         });
     }
@@ -349,11 +348,11 @@ public class ModArchiveManager extends BaseManager<DownloadInfo, ModListener> im
     @Override
     public void onArchiveDownStart(final ArchiveDetail archive) {
         Logger.logDebug(TAG, "onArchiveDownStart", archive.archiveId);
-        archive.status = 1;
+        archive.status = ArchiveDetail.STATUS_DOWNLOADING;
         ListenerDispatcher.dispatch(listeners, new ListenerAction<ModListener>() {
             @Override
-            public void call(ModListener ha) {
-                ha.onArchiveDownStart(archive);
+            public void call(ModListener listener) {
+                listener.onArchiveDownStart(archive);
             }
         });
     }
@@ -361,12 +360,12 @@ public class ModArchiveManager extends BaseManager<DownloadInfo, ModListener> im
     @Override
     public void onArchiveDownPause(final ArchiveDetail archive) {
         Logger.logDebug(TAG, "onArchiveDownPause", archive.archiveId);
-        archive.status = 0;
+        archive.status = ArchiveDetail.STATUS_IDLE;
         downloadingNames.remove(archive.archiveId);
         ListenerDispatcher.dispatch(listeners, new ListenerAction<ModListener>() {
             @Override
-            public void call(ModListener ha) {
-                ha.onArchiveDownPause(archive);
+            public void call(ModListener listener) {
+                listener.onArchiveDownPause(archive);
             }
         });
     }
@@ -376,8 +375,8 @@ public class ModArchiveManager extends BaseManager<DownloadInfo, ModListener> im
         Logger.logDebug(TAG, "onArchiveUnZipProgress", archive.archiveId);
         ListenerDispatcher.dispatch(listeners, new ListenerAction<ModListener>() {
             @Override
-            public void call(ModListener ha) {
-                ha.onArchiveUnZipProgress(archive);
+            public void call(ModListener listener) {
+                listener.onArchiveUnZipProgress(archive);
             }
         });
     }
@@ -385,24 +384,24 @@ public class ModArchiveManager extends BaseManager<DownloadInfo, ModListener> im
     @Override
     public void onArchiveDownWait(final ArchiveDetail archive) {
         Logger.logDebug(TAG, "onArchiveDownWait", archive.archiveId);
-        archive.status = 1;
+        archive.status = ArchiveDetail.STATUS_DOWNLOADING;
         ListenerDispatcher.dispatch(listeners, new ListenerAction<ModListener>() {
             @Override
-            public void call(ModListener ha) {
-                ha.onArchiveDownWait(archive);
+            public void call(ModListener listener) {
+                listener.onArchiveDownWait(archive);
             }
         });
     }
 
     @Override
     public void onArchiveUnZipSuccess(final ArchiveDetail archive) {
-        Logger.logDebug(TAG, "onArchiveUnZipSuc", archive.archiveId);
-        archive.status = 6;
+        Logger.logDebug(TAG, "onArchiveUnZipSuccess", archive.archiveId);
+        archive.status = ArchiveDetail.STATUS_UPDATABLE;
         unzippingNames.remove(archive.archiveId);
         ListenerDispatcher.dispatch(listeners, new ListenerAction<ModListener>() {
             @Override
-            public void call(ModListener ha) {
-                ha.onArchiveUnZipSuccess(archive);
+            public void call(ModListener listener) {
+                listener.onArchiveUnZipSuccess(archive);
             }
         });
     }
@@ -410,7 +409,7 @@ public class ModArchiveManager extends BaseManager<DownloadInfo, ModListener> im
     @Override
     public void onArchiveDownSuccess(final ArchiveDetail archive) {
         Logger.logDebug(TAG, "onArchiveDownSuccess", archive.archiveId);
-        archive.status = 3;
+        archive.status = ArchiveDetail.STATUS_INSTALLED;
         downloadingNames.remove(archive.archiveId);
 
         // The first success registers the archive and appends it to sortInfo, so new archives are
@@ -423,8 +422,8 @@ public class ModArchiveManager extends BaseManager<DownloadInfo, ModListener> im
 
         ListenerDispatcher.dispatch(listeners, new ListenerAction<ModListener>() {
             @Override
-            public void call(ModListener ha) {
-                ha.onArchiveDownSuccess(archive);
+            public void call(ModListener listener) {
+                listener.onArchiveDownSuccess(archive);
             }
         });
     }
@@ -434,8 +433,8 @@ public class ModArchiveManager extends BaseManager<DownloadInfo, ModListener> im
         Logger.logDebug(TAG, "onArchiveFileDelProgress", archive.archiveId);
         ListenerDispatcher.dispatch(listeners, new ListenerAction<ModListener>() {
             @Override
-            public void call(ModListener ha) {
-                ha.onArchiveFileDelProgress(archive);
+            public void call(ModListener listener) {
+                listener.onArchiveFileDelProgress(archive);
             }
         });
     }
@@ -444,21 +443,21 @@ public class ModArchiveManager extends BaseManager<DownloadInfo, ModListener> im
     public void onArchiveUpdate(final ArchiveDetail archive) {
         ListenerDispatcher.dispatch(listeners, new ListenerAction<ModListener>() {
             @Override
-            public void call(ModListener ha) {
-                ha.onArchiveUpdate(archive);
+            public void call(ModListener listener) {
+                listener.onArchiveUpdate(archive);
             }
         });
     }
 
     @Override
     public void onArchiveFileDelSuccess(final ArchiveDetail archive) {
-        Logger.logDebug(TAG, "onArchiveFileDelSuc", archive.archiveId);
+        Logger.logDebug(TAG, "onArchiveFileDelSuccess", archive.archiveId);
         deletingNames.remove(archive.archiveId);
-        archive.status = 3;
+        archive.status = ArchiveDetail.STATUS_INSTALLED;
         ListenerDispatcher.dispatch(listeners, new ListenerAction<ModListener>() {
             @Override
-            public void call(ModListener ha) {
-                ha.onArchiveFileDelSuccess(archive);
+            public void call(ModListener listener) {
+                listener.onArchiveFileDelSuccess(archive);
             }
         });
     }
@@ -466,12 +465,12 @@ public class ModArchiveManager extends BaseManager<DownloadInfo, ModListener> im
     @Override
     public void onArchiveUnZipFail(final ArchiveDetail archive) {
         Logger.logDebug(TAG, "onArchiveUnZipFail", archive.archiveId);
-        archive.status = 3;
+        archive.status = ArchiveDetail.STATUS_INSTALLED;
         unzippingNames.remove(archive.archiveId);
         ListenerDispatcher.dispatch(listeners, new ListenerAction<ModListener>() {
             @Override
-            public void call(ModListener ha) {
-                ha.onArchiveUnZipFail(archive);
+            public void call(ModListener listener) {
+                listener.onArchiveUnZipFail(archive);
             }
         });
     }
@@ -479,12 +478,12 @@ public class ModArchiveManager extends BaseManager<DownloadInfo, ModListener> im
     @Override
     public void onArchiveDownCancel(final ArchiveDetail archive) {
         Logger.logDebug(TAG, "onArchiveDownCancel", archive.archiveId);
-        archive.status = 0;
+        archive.status = ArchiveDetail.STATUS_IDLE;
         downloadingNames.remove(archive.archiveId);
         ListenerDispatcher.dispatch(listeners, new ListenerAction<ModListener>() {
             @Override
-            public void call(ModListener ha) {
-                ha.onArchiveDownCancel(archive);
+            public void call(ModListener listener) {
+                listener.onArchiveDownCancel(archive);
             }
         });
     }
