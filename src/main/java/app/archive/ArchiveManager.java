@@ -40,12 +40,12 @@ import java.util.zip.ZipInputStream;
  * 本地压缩包管理器
  */
 public class ArchiveManager {
+    private static final String TAG = ArchiveManager.class.getSimpleName();
+    private String externalRoot;
     /**
      * A single instance is published through the volatile field, so getInstance can skip locking
      * once it has been created.
      */
-    private static final String TAG = ArchiveManager.class.getSimpleName();
-    private String externalRoot;
     private static volatile ArchiveManager instance;
     private static final String NORMAL_KEY = "normal_archive";
     private static final byte[] NORMAL_KEY_BYTES = NORMAL_KEY.getBytes();
@@ -85,7 +85,7 @@ public class ArchiveManager {
      * unchanged.
      */
     private String expandPath(String packageName, String input) {
-        String name = input.replace(String.format("/%s/", packageName), ((ModConfig) ConfigManager.getInstance().getModel()).localName);
+        String name = input.replace(String.format("/%s/", packageName), ConfigManager.getInstance().getModel().localName);
         if (name.startsWith("/sdcard/")) {
             name = name.replace("/sdcard/", externalRoot);
         } else if (name.startsWith("sdcard/")) {
@@ -107,7 +107,7 @@ public class ArchiveManager {
     private boolean isUnderArchiveRoot(File file) {
         try {
             String path = file.getCanonicalPath();
-            String[] roots = {externalRoot, ((ModConfig) ConfigManager.getInstance().getModel()).localName};
+            String[] roots = {externalRoot, ConfigManager.getInstance().getModel().localName};
             for (String root : roots) {
                 if (root == null) {
                     continue;
@@ -131,9 +131,9 @@ public class ArchiveManager {
      */
     public void deleteArchives(final Collection<ArchiveDetail> archives) {
         for (final ArchiveDetail archive : archives) {
-            boolean flag = true;
+            boolean isOk = true;
             if (archive.getLocalFile().exists()) {
-                flag = runZipArchive(archive, new ArchiveEntryAdapter() {
+                isOk = runZipArchive(archive, new ArchiveEntryAdapter() {
                     @Override
                     public void onEntry(ArchiveDetail archive, ZipInputStream zis, String name, ZipEntry ze, byte[] buffer) throws Exception {
                         if (name.contains("/il2cpp/")) {
@@ -150,7 +150,7 @@ public class ArchiveManager {
                     }
                 });
             }
-            if (flag) {
+            if (isOk) {
                 archive.getLocalFile().delete();
                 ModArchiveManager.getInstance().removeItem(archive, true, true);
             }
@@ -162,9 +162,9 @@ public class ArchiveManager {
      */
     public void removeArchive(Context context, final ArchiveDetail archive, boolean isDeleteFile) {
         ArchiveUtils.lock(context);
-        boolean flag = true;
+        boolean isOk = true;
         if (archive.getLocalFile().exists()) {
-            flag = runZipArchive(archive, new ArchiveEntryAdapter() {
+            isOk = runZipArchive(archive, new ArchiveEntryAdapter() {
                 @Override
                 public void onEntry(ArchiveDetail archive, ZipInputStream zis, String name, ZipEntry ze, byte[] buffer) throws Exception {
                     if (name.contains("/il2cpp/")) {
@@ -181,7 +181,7 @@ public class ArchiveManager {
                 }
             });
         }
-        if (flag) {
+        if (isOk) {
             if (isDeleteFile) {
                 archive.getLocalFile().delete();
             }
@@ -212,7 +212,7 @@ public class ArchiveManager {
                     }).show();
                 } else {
                     // The listener is told before the task is submitted.
-                    if (((ModConfig) ConfigManager.getInstance().getModel()).supportLowVersion || LibApplication.instance.isVersionSupported(archiveDetail.versionCode)) {
+                    if (ConfigManager.getInstance().getModel().supportLowVersion || LibApplication.instance.isVersionSupported(archiveDetail.versionCode)) {
                         listener.onArchiveReady(archiveDetail);
                         DownloadTaskManager.getInstance().submit(new DownloadTask().setArchive(archiveDetail));
                     } else {
@@ -238,19 +238,19 @@ public class ArchiveManager {
 
         Logger.logDebug(TAG, "runZipArchive-id = ", archiveDetail.archiveId);
         boolean isOk = true;
-        ByteArrayOutputStream datain = null;
+        ByteArrayOutputStream dataOut = null;
         ZipInputStream zis = null;
-        FileInputStream xis = null;
+        FileInputStream fileIn = null;
         try {
             archiveCallback.onStart();
             Logger.logDebug(TAG, "runZipArchive-saveFile", archiveDetail.getLocalFile());
-            xis = new FileInputStream(archiveDetail.getLocalFile());
-            datain = new ByteArrayOutputStream();
+            fileIn = new FileInputStream(archiveDetail.getLocalFile());
+            dataOut = new ByteArrayOutputStream();
             // This buffer serves the copy here and is then handed to every onEntry call. Callbacks
             // must not keep it.
             byte[] cache = new byte[8 * 1024];
-            SizeFormatter.copyStream(xis, datain, cache);
-            byte[] data = datain.toByteArray();
+            SizeFormatter.copyStream(fileIn, dataOut, cache);
+            byte[] data = dataOut.toByteArray();
             // Bytes 4 to 7 choose the repeating key. Data that already starts with the local file
             // header signature and matches neither marker is left as is.
             if (data[4] == '$' && data[5] == '$' && data[6] == '`' && data[7] == 'e') {
@@ -267,13 +267,13 @@ public class ArchiveManager {
                 }
             }
             Logger.logDebug(TAG, "runZipArchive-data[0]", data[0]);
-            ByteArrayInputStream dataIS = new ByteArrayInputStream(data);
+            ByteArrayInputStream dataIn = new ByteArrayInputStream(data);
             // If the decoded data still lacks the signature at offset 0, its first four bytes are
             // skipped before parsing.
             if (data[0] != 'P' || data[1] != 'K' || data[2] != 3 || data[3] != 4) {
-                dataIS.skip(4);
+                dataIn.skip(4);
             }
-            zis = new ZipInputStream(dataIS);
+            zis = new ZipInputStream(dataIn);
 
             ZipEntry ze = null;
             String name;
@@ -291,8 +291,8 @@ public class ArchiveManager {
             e.printStackTrace();
         } finally {
             // These streams are closed on every path, including failures.
-            SizeFormatter.closeQuietly(datain);
-            SizeFormatter.closeQuietly(xis);
+            SizeFormatter.closeQuietly(dataOut);
+            SizeFormatter.closeQuietly(fileIn);
             SizeFormatter.closeQuietly(zis);
         }
         return isOk;
@@ -312,7 +312,7 @@ public class ArchiveManager {
                 try {
                     if (LibApplication.instance.getPackageName().equals("com.kiloo.subwaysurf")) {
                         String cityName = archiveDetail.archiveNameEn;
-                        Logger.i("hhhhh", "cityName = " + cityName);
+                        Logger.i(TAG, "cityName = " + cityName);
                         if (!TextUtils.isEmpty(cityName)) {
                             CityHelper.saveCityName(cityName);
                         }
@@ -324,8 +324,6 @@ public class ArchiveManager {
 
             @Override
             public void onEntry(ArchiveDetail archive, ZipInputStream zis, String name, ZipEntry ze, byte[] buffer) throws Exception {
-                Context context;
-
                 final File saveFile = new File(expandPath(archive.packageName, name));
                 Logger.logDebug(TAG, "unzipArchive-unZipEntryItem", saveFile.getAbsolutePath(), externalRoot, name);
                 // The root check happens before mkdirs, so entries outside the roots create no
@@ -345,12 +343,12 @@ public class ArchiveManager {
                 // top-level __info) get a generated four-line text instead of the entry bytes. Its
                 // second line is the current epoch seconds plus a fixed offset.
                 if (LibApplication.instance.getPackageName().equals("com.kiloo.subwaysurf") && name.endsWith("__info") && !name.endsWith("UnityCache/Shared/__info") && name.contains("UnityCache/Shared")) {
-                    String stringBuilder = "-1" +
-                            "\n" + String.valueOf(System.currentTimeMillis() / 1000 + 31104000) +
+                    String info = "-1" +
+                            "\n" + (System.currentTimeMillis() / 1000 + 31104000) +
                             "\n" + "1" +
                             "\n" + "__data" +
                             "\n";
-                    SizeFormatter.writeStream(new ByteArrayInputStream(stringBuilder.getBytes()), new FileOutputStream(saveFile), buffer, false, true);
+                    SizeFormatter.writeStream(new ByteArrayInputStream(info.getBytes()), new FileOutputStream(saveFile), buffer, false, true);
                 } else {
                     SizeFormatter.writeStream(zis, new FileOutputStream(saveFile), buffer, false, true);
                 }
@@ -358,15 +356,12 @@ public class ArchiveManager {
                 // sdcard/Pictures prefix are added to the media store.
                 if (name.startsWith("/sdcard/Pictures") || name.startsWith("sdcard/Pictures")) {
                     try {
-                        context = LibApplication.instance;
-                        ContentResolver resolver = context.getContentResolver();
+                        ContentResolver resolver = LibApplication.instance.getContentResolver();
                         ContentValues values = new ContentValues(5);
                         values.put(MediaStore.Images.Media.DISPLAY_NAME, saveFile.getName());
                         values.put(MediaStore.Images.Media.DATA, saveFile.getPath());
-                        long modifiedDate = System.currentTimeMillis() / 1000;
-                        values.put(MediaStore.Images.Media.DATE_MODIFIED, modifiedDate);
-                        long fileSize = saveFile.length();
-                        values.put(MediaStore.Images.Media.SIZE, fileSize);
+                        values.put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
+                        values.put(MediaStore.Images.Media.SIZE, saveFile.length());
                         values.put(MediaStore.Images.Media.MIME_TYPE, URLConnection.guessContentTypeFromName(saveFile.getName()));
                         resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     } catch (Exception e) {
