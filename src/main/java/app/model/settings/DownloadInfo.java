@@ -22,8 +22,8 @@ public class DownloadInfo extends BaseModel {
 
     @Override
     public String toString() {
-        return "DownloadInfoBean{" +
-                "mCacheInfoMap=" + cacheInfo +
+        return "DownloadInfo{" +
+                "cacheInfo=" + cacheInfo +
                 ", sortInfo=" + sortInfo +
                 ", unzipList=" + unzipList +
                 '}';
