@@ -26,7 +26,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Jobs 1 to 4: the start, the remote config, the module settings and the switches.
+ * The start, the remote config, the module settings and the switches.
  */
 public class StartTest extends ModHubTestBase {
 

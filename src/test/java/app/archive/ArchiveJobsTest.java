@@ -33,8 +33,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs 5 to 10: install, state, remove and update, clear, list and registering an archive, with
- * the rules that they rest on.
+ * Install, state, remove and update, clear, list and registering an archive, with the rules that
+ * they rest on.
  */
 public class ArchiveJobsTest extends ModHubTestBase {
 

@@ -26,7 +26,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Job 11: the fastjson mappings and helpers of app.model.
+ * The fastjson mappings and helpers of app.model.
  */
 public class ModelsTest extends ModHubTestBase {
 
